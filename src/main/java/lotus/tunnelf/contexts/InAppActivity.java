@@ -12,6 +12,8 @@ import com.zallazo.libiap.billing.PurchaseListener;
 
 import java.util.List;
 
+import lotus.tunnelf.utilities.SettingsHandlerAlien;
+
 public class InAppActivity extends AppCompatActivity implements PurchaseListener, IBaseActivity {
 
     InappHandler inappHandler;
@@ -47,7 +49,7 @@ public class InAppActivity extends AppCompatActivity implements PurchaseListener
         if(MainMenuActivity.paid)
             return;
 
-        SharedPreferences.Editor ed = this.getSharedPreferences("net.example.android.glwallpaperexample", 0).edit();
+        SharedPreferences.Editor ed = this.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit();
         ed.putBoolean("PREFERENCE_PAID", true);
         ed.apply();
         MainMenuActivity.paid = true;

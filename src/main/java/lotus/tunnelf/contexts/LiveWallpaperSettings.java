@@ -254,7 +254,7 @@ public class LiveWallpaperSettings extends AppCompatActivity
 
         for (Purchase purchase : purchases)
         {
-            SharedPreferences.Editor ed = this.getSharedPreferences("net.example.android.glwallpaperexample",
+            SharedPreferences.Editor ed = this.getSharedPreferences(SettingsHandlerAlien.PREFERENCES,
                     0).edit();
             ed.putBoolean("PREFERENCE_PAID", true);
             ed.apply();
@@ -272,7 +272,7 @@ public class LiveWallpaperSettings extends AppCompatActivity
         if(MainMenuActivity.paid)
             return;
 
-        SharedPreferences.Editor ed = this.getSharedPreferences("net.example.android.glwallpaperexample", 0).edit();
+        SharedPreferences.Editor ed = this.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit();
         ed.putBoolean("PREFERENCE_PAID", true);
         ed.apply();
         MainMenuActivity.paid = true;

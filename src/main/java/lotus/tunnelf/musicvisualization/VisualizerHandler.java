@@ -9,6 +9,10 @@ import android.util.Log;
  */
 public class VisualizerHandler implements Visualizer.OnDataCaptureListener {
     /**
+     * The largest capture Android's Visualizer takes: 512 frequencies.
+     */
+    private static final int CAPTURE_SIZE = 1024;
+    /**
      * The latest FFT; empty while nothing is captured.
      */
     public static byte[] mFFTBytes = new byte[0];
@@ -18,7 +22,7 @@ public class VisualizerHandler implements Visualizer.OnDataCaptureListener {
         release();
         try {
             visualizer = new Visualizer(audioSessionId);
-            visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+            visualizer.setCaptureSize(CAPTURE_SIZE);
             visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate() / 2, false, true);
             visualizer.setEnabled(true);
         } catch (RuntimeException e) {

@@ -1,0 +1,88 @@
+package lotus.tunnelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import lotus.tunnelf.audio.ExoPlayerHandler;
+import lotus.tunnelf.audio.MusicHandlerRadio;
+import lotus.tunnelf.contexts.GyroSettings;
+import lotus.tunnelf.contexts.MainMenuActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import radiostation.ToneStreamServer;
+
+public class RadioTest extends AppTest {
+    private ToneStreamServer channel18;
+
+    @Before
+    public void station() throws Exception {
+        channel18 = new ToneStreamServer(8193, 440).start();
+    }
+
+    @After
+    public void closeStation() throws Exception {
+        channel18.close();
+    }
+
+    private static ExoPlayer player() {
+        return ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
+    }
+
+    private static boolean playing() throws InterruptedException {
+        return idleUntil(() -> MusicHandlerRadio.state == 5 && player().isPlaying());
+    }
+
+    private static SharedPreferences settings() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theRadioPlaysAndPausesWithTheSettingsScreen() throws Exception {
+        MainMenuActivity menu = startMenu();
+        assertTrue(playing());
+        assertTrue(player().getCurrentMediaItem().localConfiguration.uri.toString().startsWith("http://127.0.0.1:8193/"));
+
+        ActivityController<GyroSettings> settings = open(menu, R.id.btnGyroSettings, GyroSettings.class);
+        settings.pause();
+        assertEquals(6, MusicHandlerRadio.state);
+        assertFalse(player().getPlayWhenReady());
+        settings.resume();
+        assertEquals(5, MusicHandlerRadio.state);
+        assertTrue(player().getPlayWhenReady());
+    }
+
+    @Test
+    public void radioOffReleasesThePlayerAndAChannelChangePlaysTheNewLink() throws Exception {
+        startMenu();
+        assertTrue(playing());
+        ToneStreamServer channel17 = new ToneStreamServer(8114, 880).start();
+        try {
+            settings().edit().putString("channel", "17").commit();
+            assertTrue(playing());
+            assertTrue(player().getCurrentMediaItem().localConfiguration.uri.toString().startsWith("http://127.0.0.1:8114/"));
+        } finally {
+            channel17.close();
+        }
+        settings().edit().putBoolean("radioOn", false).commit();
+        assertNull(player());
+        assertEquals(0, MusicHandlerRadio.state);
+    }
+
+    @Test
+    public void anUnreachableStreamFails() throws Exception {
+        channel18.close();
+        startMenu();
+        assertTrue(idleUntil(() -> MusicHandlerRadio.state == 8));
+        assertFalse(MainMenuActivity.musicHandlerRadio.filePlaying);
+    }
+}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Play billing client (com.android.billingclient:billing, not served here).
  * It answers unpaid: the user owns nothing, and every billing flow ends cancelled. Only a test's
- * own call to completePurchaseForTest reports a purchase, to the client whose flow is open.
+ * own call to completePurchaseForTest reports a purchase, to the client whose flow is open; the
+ * app owns it from then on.
  */
 package com.android.billingclient.api;
 
@@ -12,6 +13,9 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BillingClient {
     public static final class SkuType {
@@ -25,7 +29,12 @@ public class BillingClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -37,21 +46,27 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 
+    /**
+     * What each app (by its application context) owns.
+     */
+    private static final Map<Context, List<Purchase>> owned = new WeakHashMap<>();
     private static BillingClient openFlow;
+    private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean connected;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -66,7 +81,7 @@ public class BillingClient {
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         BillingResult result = new BillingResult(connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
-        main.post(() -> responseListener.onQueryPurchasesResponse(result, new ArrayList<>()));
+        main.post(() -> responseListener.onQueryPurchasesResponse(result, new ArrayList<>(owned(context))));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -83,7 +98,12 @@ public class BillingClient {
         BillingClient client = openFlow;
         if (client == null) throw new IllegalStateException("No billing flow is open");
         openFlow = null;
-        client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
-                Collections.singletonList(new Purchase("{\"productId\":\"" + sku + "\"}", "")));
+        Purchase purchase = new Purchase("{\"productId\":\"" + sku + "\"}", "");
+        owned(client.context).add(purchase);
+        client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase));
+    }
+
+    private static synchronized List<Purchase> owned(Context app) {
+        return owned.computeIfAbsent(app, key -> new ArrayList<>());
     }
 }

@@ -17,7 +17,7 @@ public class ExoPlayerHandler {
      * The setting (a system property) whose value, when set, replaces the host of every radio
      * link; the port and the path stay.
      */
-    public static final String RADIO_HOST = "radio.host";
+    private static final String RADIO_HOST = "radio.host";
     private static ExoPlayerHandler exoPlayerHandler;
     private final VisualizerHandler visualizerHandler = new VisualizerHandler();
     private ExoPlayer player;

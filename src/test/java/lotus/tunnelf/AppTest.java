@@ -1,6 +1,6 @@
 package lotus.tunnelf;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +65,7 @@ public abstract class AppTest {
     protected static <T extends Activity> ActivityController<T> open(MainMenuActivity menu, int button, Class<T> screen) {
         menu.findViewById(button).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertTrue(screen.getName().equals(intent.getComponent().getClassName()));
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
 

@@ -36,6 +36,7 @@ public class ColorVisualizerMorphs {
      */
     private final float[] levels = new float[4];
     private final float[] baseColor;
+    private final float[][] basePalette;
     private final boolean morph;
     private float staticColor;
     private int colorChangeHowOften = 1;
@@ -50,7 +51,8 @@ public class ColorVisualizerMorphs {
      */
     public ColorVisualizerMorphs(Random rand, int red, int green, int blue, boolean morph) {
         baseColor = new float[]{red / 255f, green / 255f, blue / 255f};
-        palette = new float[][]{baseColor, baseColor, baseColor, baseColor};
+        basePalette = new float[][]{baseColor, baseColor, baseColor, baseColor};
+        palette = basePalette;
         this.morph = morph;
         turn = morph ? rand.nextInt(4) : 0;
         for (float[] band : new float[][]{deepBass, lightBass, mid, lightTreble})
@@ -73,8 +75,7 @@ public class ColorVisualizerMorphs {
      */
     public void setColorScheme(int scheme) {
         int index = scheme - FIRST_SCHEME;
-        palette = index >= 0 && index < SCHEMES.length ? SCHEMES[index]
-                : new float[][]{baseColor, baseColor, baseColor, baseColor};
+        palette = index >= 0 && index < SCHEMES.length ? SCHEMES[index] : basePalette;
     }
 
     /**

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.preference.ListPreference;
+
 import com.google.android.exoplayer2.ExoPlayer;
 
 import lotus.tunnelf.audio.ExoPlayerHandler;
 import lotus.tunnelf.audio.MusicHandlerRadio;
 import lotus.tunnelf.contexts.GyroSettings;
 import lotus.tunnelf.contexts.MainMenuActivity;
+import lotus.tunnelf.fragments.PrefsFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +65,15 @@ public class RadioTest extends AppTest {
     }
 
     @Test
-    public void radioOffReleasesThePlayerAndAChannelChangePlaysTheNewLink() throws Exception {
-        startMenu();
+    public void radioOffReleasesThePlayerAndAChannelChosenOnTheGyroScreenPlaysTheNewLink() throws Exception {
+        MainMenuActivity.paid = true;
+        MainMenuActivity menu = startMenu();
         assertTrue(playing());
+        open(menu, R.id.btnGyroSettings, GyroSettings.class);
         ToneStreamServer channel17 = new ToneStreamServer(8114, 880).start();
         try {
-            settings().edit().putString("channel", "17").commit();
+            ListPreference channel = PrefsFragment.m_currentInstance.findPreference("channel");
+            if (channel.callChangeListener("17")) channel.setValue("17");
             assertTrue(playing());
             assertTrue(player().getCurrentMediaItem().localConfiguration.uri.toString().startsWith("http://127.0.0.1:8114/"));
         } finally {

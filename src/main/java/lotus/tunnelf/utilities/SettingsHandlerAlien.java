@@ -67,6 +67,11 @@ public class SettingsHandlerAlien {
      * 100 marks an unset channel; setDefaultValues turns it into 18.
      */
     private static int channel=18; // 18 is default
+    /**
+     * The channel this handler last saw. Each handler counts its own changes, as with oldradioOn,
+     * so the main menu's handler sees a change even when a screen's handler set channel first.
+     */
+    private int lastChannel=channel;
 
     private final SharedPreferences.OnSharedPreferenceChangeListener listener;
     private final Context context;
@@ -404,7 +409,7 @@ public class SettingsHandlerAlien {
         boolean tempis=false;
         // A change counts only when the channel differs and is not the unset sentinel. 18 always
         // counts, even when unchanged, so the player and analytics update for it too.
-        if(channel!=chan&&chan!=100){
+        if(lastChannel!=chan&&chan!=100){
             tempis=true;
         }
         if(chan==18){
@@ -416,6 +421,7 @@ public class SettingsHandlerAlien {
         // picks the link.
         channel = chan;
         setDefaultValues();
+        lastChannel = channel;
 
         chooseChannel(channel);
 

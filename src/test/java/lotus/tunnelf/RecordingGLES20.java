@@ -12,7 +12,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * A GL that names every texture, shader and program, compiles and links all, and records what the
- * tests look at: the textures bound, the last MVP matrix and the last vertex colours.
+ * tests look at: the textures bound, the last MVP matrix and the last vertex colours. As in GL, a
+ * uniform location is its program's own: a matrix set at another program's location is lost.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 {
@@ -20,6 +21,7 @@ public class RecordingGLES20 {
     public static final float[] mvp = new float[16];
     public static float[] colors;
     private static int names = 1;
+    private static int program;
 
     @Implementation
     protected static void glGenTextures(int n, int[] textures, int offset) {
@@ -52,13 +54,23 @@ public class RecordingGLES20 {
     }
 
     @Implementation
+    protected static void glUseProgram(int used) {
+        program = used;
+    }
+
+    @Implementation
+    protected static int glGetUniformLocation(int of, String name) {
+        return of * 100 + name.length();
+    }
+
+    @Implementation
     protected static void glBindTexture(int target, int texture) {
         boundTextures.add(texture);
     }
 
     @Implementation
     protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
-        System.arraycopy(value, offset, mvp, 0, 16);
+        if (location / 100 == program) System.arraycopy(value, offset, mvp, 0, 16);
     }
 
     @Implementation

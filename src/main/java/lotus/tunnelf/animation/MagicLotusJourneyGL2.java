@@ -722,9 +722,9 @@ private void fogWithNoSound(){
 		else visualizeMusic = false;
 		GLES20.glClear( GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT); 
 		
-		// These three uniforms exist only in the fog shader, so they must be looked up on
-		// fogProgram.
-		mTextureUniformHandler = GLES20.glGetUniformLocation(fogProgram, "u_Texture");
+		// u_Fog_Color and u_Density exist only in the fog shader, so they are looked up on
+		// fogProgram; u_Texture is in both, and is looked up on the program in use.
+		mTextureUniformHandler = GLES20.glGetUniformLocation(visualizeMusic ? mProgramMusic : fogProgram, "u_Texture");
 		mFogColorHandler = GLES20.glGetUniformLocation(fogProgram, "u_Fog_Color");
 		mDensityUniformHandler = GLES20.glGetUniformLocation(fogProgram, "u_Density");
         if (mTextureDataHandler == null) mTextureDataHandler = loadGLTexture();
@@ -733,8 +733,8 @@ private void fogWithNoSound(){
 		else GLES20.glUseProgram(fogProgram);
 	    // Attribute locations can be read from mProgramMusic for either program, because both
 	    // programs bind a_Position, a_Color_Buffer and a_TexCoordinates to 0, 1 and 2 before
-	    // linking.
-	    mMVPMatrixHandle = GLES20.glGetUniformLocation(mProgramMusic, "u_MVPMatrix");
+	    // linking. Uniform locations are not bound: u_MVPMatrix is looked up on the program in use.
+	    mMVPMatrixHandle = GLES20.glGetUniformLocation(visualizeMusic ? mProgramMusic : fogProgram, "u_MVPMatrix");
         mColorSwitchHandler = GLES20.glGetUniformLocation(mProgramMusic, "u_Boolean");
         mPositionHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_Position");
         pSizeHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_Color_Buffer");
@@ -941,10 +941,10 @@ private void fogWithNoSound(){
 		if(SettingsHandlerAlien.cast){
 	      if (zspeed > 0.02f) zspeed = zspeed * 0.975f;
 	      if (rotspeedReal > 0.02f) rotspeedReal = rotspeedReal * 0.975f;
-	      // A delay of 0 restarts at 5. In the cast branch the long cast truncates, so 24 * 1.04 =
-	      // 24.96 stays 24, and growth stops once the delay reaches 200.
+	      // A delay of 0 restarts at 5. In the cast branch each step stretches the delay by 1.04,
+	      // so 23 becomes 23.92, and growth stops once the delay reaches 200.
 	      if(loopDelay == 0) loopDelay = 5.0f;
-	      else if (loopDelay < 200.0f) loopDelay = (long) (loopDelay * 1.04f);
+	      else if (loopDelay < 200.0f) loopDelay = loopDelay * 1.04f;
 		} 
 		else{
 		      // Each step slows motion to 70% and stretches the frame delay by 1.35, until it
@@ -986,7 +986,7 @@ private void fogWithNoSound(){
 		else if (zplace < -1666 && zplace > -2029) choosemusic(musicThemes[9]); 	 
 		else if (zplace < -1300 && zplace > -1666) choosemusic(musicThemes[11]); 	 
 		else if (zplace < -936  && zplace > -1300) choosemusic(musicThemes[12]); 
-		else if (zplace < -220  && zplace > -936) choosemusic(musicThemes[13]); 	  
+		else if (zplace < -575  && zplace > -936) choosemusic(musicThemes[13]); 	  
 		else if (zplace > -575)  choosemusic(musicThemes[14]);
 	}
 }

@@ -83,9 +83,11 @@ class ShaderLibrary {
         // check if compilation succeeded
         final int[] compileStatus = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
-        if (compileStatus[0] == 0)
-            // if compilation failed delete shader
+        if (compileStatus[0] == 0) {
+            // if compilation failed delete shader, and hand back 0, no shader
             GLES20.glDeleteShader(shader);
+            shader = 0;
+        }
         return shader;
     }
 }

@@ -62,6 +62,23 @@ public class RadioTest extends AppTest {
         settings.resume();
         assertEquals(5, MusicHandlerRadio.state);
         assertTrue(player().getPlayWhenReady());
+
+        // back from a sub-screen stays on the settings screen, which still pauses the radio
+        settings.get().onPreferenceStartScreen(PrefsFragment.m_currentInstance, PrefsFragment.m_currentInstance.getPreferenceScreen());
+        idle();
+        settings.get().onBackPressed();
+        idle();
+        settings.pause();
+        assertEquals(6, MusicHandlerRadio.state);
+    }
+
+    @Test
+    public void aRadioStoredOffPlaysWhenSwitchedOn() throws Exception {
+        settings().edit().putBoolean("radioOn", false).commit();
+        startMenu();
+        assertEquals(0, MusicHandlerRadio.state);
+        settings().edit().putBoolean("radioOn", true).commit();
+        assertTrue(playing());
     }
 
     @Test

@@ -115,7 +115,8 @@ public class GyroSettings extends AppCompatActivity implements SharedPreferences
         Log.i("Check", "GyroSettings back");
                 MyService.activityChanging = true;
         super.onBackPressed();
-        backChosen = true;
+        // Only a back that closes the screen, not one that pops a preference sub-screen.
+        backChosen = isFinishing();
     }
 
     @Override

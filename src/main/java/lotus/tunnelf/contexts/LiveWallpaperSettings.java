@@ -242,6 +242,8 @@ public class LiveWallpaperSettings extends AppCompatActivity
 
         if(inappHandler != null)
             inappHandler.SetPurchaseListener(null);
+
+        if(MainMenuActivity.mAd != null) MainMenuActivity.mAd.setRewardedVideoAdListener(null);
     }
 
 

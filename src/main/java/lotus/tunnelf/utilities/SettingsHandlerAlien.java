@@ -21,8 +21,7 @@ public class SettingsHandlerAlien {
     //Default values
     public static int currentActivity=0;
     /**
-     * Starts true and is only updated in valuesOnChange, so the first change after start compares
-     * against true, not against the stored radioOn.
+     * The radioOn this handler last saw: the stored value from valuesOnCreate, then each change.
      */
     private boolean oldradioOn=true;
     public static boolean musicAllowed;
@@ -206,6 +205,7 @@ public class SettingsHandlerAlien {
         GLActivity.enableGyroscope=sharedPreferences.getBoolean(PREFERENCE_GYROSCOPE,false);
         MainMenuActivity.enableMusic =sharedPreferences.getBoolean(PREFERENCE_VISUALIZE,true);
         radioOn =sharedPreferences.getBoolean(SettingsHandlerAlien.PREFERENCE_radioOn,true);
+        oldradioOn = radioOn;
 
         // A missing channel reads "100", which setchannel resolves to 18 without counting it as a
         // change.
@@ -407,12 +407,12 @@ public class SettingsHandlerAlien {
 
         // ONLY TRACK REAL CHANNEL CHANGES
         boolean tempis=false;
-        // A change counts only when the channel differs and is not the unset sentinel. 18 always
-        // counts, even when unchanged, so the player and analytics update for it too.
+        // A change counts only when the channel differs and is not the unset sentinel. 18 counts
+        // as any other channel: only when this handler last saw another one.
         if(lastChannel!=chan&&chan!=100){
             tempis=true;
         }
-        if(chan==18){
+        if(chan==18&&lastChannel!=chan){
             tempis=true;
         }
 

@@ -939,12 +939,12 @@ private void fogWithNoSound(){
 	@Override
 	public void decreaseSpeed() {
 		if(SettingsHandlerAlien.cast){
-	      if (zspeed > 0.02f) zspeed = zspeed * 0.975f;
-	      if (rotspeedReal > 0.02f) rotspeedReal = rotspeedReal * 0.975f;
+	      if (zspeed > 0.02f) zspeed = zspeed * loopDelayDecC;
+	      if (rotspeedReal > 0.02f) rotspeedReal = rotspeedReal * loopDelayDecC;
 	      // A delay of 0 restarts at 5. In the cast branch each step stretches the delay by 1.04,
 	      // so 23 becomes 23.92, and growth stops once the delay reaches 200.
 	      if(loopDelay == 0) loopDelay = 5.0f;
-	      else if (loopDelay < 200.0f) loopDelay = loopDelay * 1.04f;
+	      else if (loopDelay < 200.0f) loopDelay = loopDelay * loopDelayIncrC;
 		} 
 		else{
 		      // Each step slows motion to 70% and stretches the frame delay by 1.35, until it
@@ -959,10 +959,10 @@ private void fogWithNoSound(){
 	@Override
 	public void increaseSpeed() {
 		if(SettingsHandlerAlien.cast){
-	      // The checks run before multiplying, so zspeed can pass 8 once. For example, 7.9 * 1.35
-	      // gives about 10.7.
-	      if (zspeed < 8.f) zspeed = zspeed * 1.04f;
-	      if(loopDelay > 0.4f) loopDelay = loopDelay * 0.975f;
+	      // The checks run before multiplying, so zspeed can pass 8 once. For example, 7.9 * 1.04
+	      // gives about 8.2.
+	      if (zspeed < 8.f) zspeed = zspeed * loopDelayIncrC;
+	      if(loopDelay > 0.4f) loopDelay = loopDelay * loopDelayDecC;
 		} 
 		else{
 		      if (zspeed < 8.f) zspeed = zspeed * loopDelayIncr;

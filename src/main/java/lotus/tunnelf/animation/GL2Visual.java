@@ -39,9 +39,9 @@ public abstract class GL2Visual extends ThreeDVisualAFX {
     int mMVPMatrixHandle;
     int mTextureUniformHandler;
     int mTextureDataHandler[];
-    int pSizeHandler;
+    int mColorHandler;
     int mColorSwitchHandler;
-    int mAlphaHandler;
+    int mTexCoordinatesHandler;
 
     protected boolean landscape_X_Bigger = true;
     final boolean alwaysLandscape = false;

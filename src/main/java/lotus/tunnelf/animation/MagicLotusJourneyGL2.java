@@ -379,8 +379,8 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
 			GLES20.glUniform1f(mColorSwitchHandler, 1.f);
 			colorBuffer.position(0);
 			// Stride 16 is four floats (RGBA) per vertex, matching colors1 being sized total*4.
-			GLES20.glVertexAttribPointer(pSizeHandler, 4, GLES20.GL_FLOAT, false, 16, colorBuffer);
-			GLES20.glEnableVertexAttribArray(pSizeHandler);  
+			GLES20.glVertexAttribPointer(mColorHandler, 4, GLES20.GL_FLOAT, false, 16, colorBuffer);
+			GLES20.glEnableVertexAttribArray(mColorHandler);  
 		        }
 		        GLES20.glFrontFace(GLES20.GL_CCW); 
 		        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
@@ -566,8 +566,8 @@ private void placeShapes() {
 	// Arrays and depth test are switched off each frame; drawGL and draw() enable them again at
 	// the start of the next one.
 	GLES20.glDisableVertexAttribArray ( mPositionHandler );	 
-	if (visualizeMusic) GLES20.glDisableVertexAttribArray ( pSizeHandler );
-	GLES20.glDisableVertexAttribArray ( mAlphaHandler );
+	if (visualizeMusic) GLES20.glDisableVertexAttribArray ( mColorHandler );
+	GLES20.glDisableVertexAttribArray ( mTexCoordinatesHandler );
 	GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
  	
@@ -588,16 +588,16 @@ private void chooseTexture(int num){
  */
 private void makeTexturesDetailRandom(int num){
 	switch(SettingsHandlerAlien.textureDetail){
-	case 1: GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT1); break;
-	case 2: GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT2); break;
-	case 3: GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT3); break;
+	case 1: GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT1); break;
+	case 2: GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT2); break;
+	case 3: GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT3); break;
 	case 20:{
 		if (texturer[num] == 0)
-			GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT1);
+			GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT1);
 		else if (texturer[num] == 1)
-			GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT2);
+			GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT2);
 		else
-			GLES20.glVertexAttribPointer(mAlphaHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT3);
+			GLES20.glVertexAttribPointer(mTexCoordinatesHandler, 2, GLES20.GL_FLOAT, false, 8, texBufferLT3);
 		break;}
 		
 	}
@@ -737,11 +737,11 @@ private void fogWithNoSound(){
 	    mMVPMatrixHandle = GLES20.glGetUniformLocation(visualizeMusic ? mProgramMusic : fogProgram, "u_MVPMatrix");
         mColorSwitchHandler = GLES20.glGetUniformLocation(mProgramMusic, "u_Boolean");
         mPositionHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_Position");
-        pSizeHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_Color_Buffer");
-        mAlphaHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_TexCoordinates"); 
+        mColorHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_Color_Buffer");
+        mTexCoordinatesHandler = GLES20.glGetAttribLocation(mProgramMusic, "a_TexCoordinates"); 
         
         
-		GLES20.glEnableVertexAttribArray (mAlphaHandler);
+		GLES20.glEnableVertexAttribArray (mTexCoordinatesHandler);
 		GLES20.glEnableVertexAttribArray ( mPositionHandler );
 		draw();
 		if (visualizeMusic){

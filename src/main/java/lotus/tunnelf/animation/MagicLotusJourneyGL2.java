@@ -170,20 +170,20 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
 		
 		createBackground();
 		
-		float[] colorss = colorShape.getColors();
-		ByteBuffer cBuffer2 = ByteBuffer.allocateDirect(colorss.length * 4); 
-		cBuffer2.order(ByteOrder.nativeOrder());
-		colorBuffer = cBuffer2.asFloatBuffer();
-		colorBuffer.put(colorss);
+		float[] colors = colorShape.getColors();
+		ByteBuffer cBuffer = ByteBuffer.allocateDirect(colors.length * 4); 
+		cBuffer.order(ByteOrder.nativeOrder());
+		colorBuffer = cBuffer.asFloatBuffer();
+		colorBuffer.put(colors);
 		colorBuffer.position(0);
 	}
 	
 	private FunnelShapeThin createFunnel(float z, float radius){
 		// Every funnel shares total and jMax with colors1 and the index buffer; changing them here
 		// alone breaks those sizes.
-		FunnelShapeThin shape2 = new FunnelShapeThin(total, jMax, 1, 1, 2.7299998f, radius, 0.17f, z);
-	    shape2.CreateGeometry(); 
-	    return shape2;
+		FunnelShapeThin shape = new FunnelShapeThin(total, jMax, 1, 1, 2.7299998f, radius, 0.17f, z);
+	    shape.CreateGeometry(); 
+	    return shape;
 		}
 
 	
@@ -199,15 +199,15 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
 		
 		ByteBuffer tBuffer = ByteBuffer.allocateDirect(texCoord.length * 4); 
 		tBuffer.order(ByteOrder.nativeOrder());
-		FloatBuffer tBuffer2 = tBuffer.asFloatBuffer();
-		tBuffer2.put(texCoord);
-		tBuffer2.position(0);
+		FloatBuffer texBuffer = tBuffer.asFloatBuffer();
+		texBuffer.put(texCoord);
+		texBuffer.position(0);
 		
-		ByteBuffer iBuffer2 = ByteBuffer.allocateDirect(backgroundIndices.length * 2); 
-		iBuffer2.order(ByteOrder.nativeOrder());
-		ShortBuffer indiceBuffer2 = iBuffer2.asShortBuffer();
-		indiceBuffer2.put(backgroundIndices);
-		indiceBuffer2.position(0); 
+		ByteBuffer iBuffer = ByteBuffer.allocateDirect(backgroundIndices.length * 2); 
+		iBuffer.order(ByteOrder.nativeOrder());
+		ShortBuffer backIndexBuffer = iBuffer.asShortBuffer();
+		backIndexBuffer.put(backgroundIndices);
+		backIndexBuffer.position(0); 
 		
 		float[] vertices = {
 			    -SIDE,  SIDE, BACK, 		
@@ -216,9 +216,9 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
 			     SIDE,  SIDE, BACK,     
 
 			};
-		ByteBuffer tBuffer3 = ByteBuffer.allocateDirect(vertices.length * 4); 
-		tBuffer3.order(ByteOrder.nativeOrder());
-		FloatBuffer backBuffer = tBuffer3.asFloatBuffer();
+		ByteBuffer vBuffer = ByteBuffer.allocateDirect(vertices.length * 4); 
+		vBuffer.order(ByteOrder.nativeOrder());
+		FloatBuffer backBuffer = vBuffer.asFloatBuffer();
 		backBuffer.put(vertices);
 		backBuffer.position(0);
 	}
@@ -246,13 +246,13 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
 		else if (k == 1) fshape.createTexels20RowsWith6();
 		else if (k == 2) fshape.createTexels20RowsWith3();
 		
-		float[] texture1 = fshape.getTexels();
-		ByteBuffer tBuffer1 = ByteBuffer.allocateDirect(texture1.length * 4); 
-		tBuffer1.order(ByteOrder.nativeOrder());
-		FloatBuffer tBuffer2 = tBuffer1.asFloatBuffer();
-		tBuffer2.put(texture1);
-		tBuffer2.position(0);
-		return tBuffer2;
+		float[] texels = fshape.getTexels();
+		ByteBuffer tBuffer = ByteBuffer.allocateDirect(texels.length * 4); 
+		tBuffer.order(ByteOrder.nativeOrder());
+		FloatBuffer texBuffer = tBuffer.asFloatBuffer();
+		texBuffer.put(texels);
+		texBuffer.position(0);
+		return texBuffer;
 	}
 
  
@@ -293,9 +293,9 @@ public class MagicLotusJourneyGL2 extends GL2Visual {
     	if (visualizeMusic){
     		// The spectrum drives the per-vertex colors only on this path. u_Boolean is set to 1
     		// below so the music shader multiplies them in.
-    		FFTData mFFTData = new FFTData(VisualizerHandler.mFFTBytes);
+    		FFTData fftData = new FFTData(VisualizerHandler.mFFTBytes);
         	colorVisualizer.setStaticColor(0.01f * SettingsHandlerAlien.colordens);
-            colorVisualizer.renderBaseMidTreble(mFFTData);
+            colorVisualizer.renderBaseMidTreble(fftData);
             colorVisualizer.calculateBassMidTrebleColors(0);
             colorVisualizer.setColorScheme(SettingsHandlerAlien.mcolors);
             
@@ -745,8 +745,8 @@ private void fogWithNoSound(){
 		GLES20.glEnableVertexAttribArray ( mPositionHandler );
 		draw();
 		if (visualizeMusic){
-    		FFTData mFFTData = new FFTData(VisualizerHandler.mFFTBytes);
-            colorVisualizer.renderBaseMidTreble(mFFTData);
+    		FFTData fftData = new FFTData(VisualizerHandler.mFFTBytes);
+            colorVisualizer.renderBaseMidTreble(fftData);
             colorVisualizer.calculateBassMidTrebleColors(0);
             colorVisualizer.mentalColors(colorVisualizer.deepBass, colorVisualizer.lightBass, colorVisualizer.mid, 
       				colorVisualizer.lightTreble, jMax, kmax, 100, .173f, colors1, wayLength, total, true);
@@ -775,7 +775,7 @@ private void fogWithNoSound(){
         GLES20.glViewport(0, 0, width, height);
 		    // A near plane of 0.1 and far plane of 10000 keep the background at z = -3600 and the
 		    // far funnels inside the view volume.
-		    Matrix.perspectiveM(mProjectionMatrix,0,45.0f,  (float) width/ (float)height, 0.1f, 10000.f);
+		    Matrix.perspectiveM(mProjectionMatrix,0,45.0f,  (float) width/ height, 0.1f, 10000.f);
 		    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		    if(wm != null) {
 		          screenOrientation = wm.getDefaultDisplay().getRotation();
@@ -819,7 +819,7 @@ private void fogWithNoSound(){
 	
 
 		
-		 final String fragmentShaderCode2 = 
+		 final String musicFragmentShaderCode = 
 				 "precision mediump float;" +
 			     "uniform sampler2D u_Texture;" + 
 			     "uniform float u_Boolean;" +
@@ -861,7 +861,7 @@ private void fogWithNoSound(){
 		
 
 		   int vertexShader = shader.loadShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
-		int fragmentShader2 = shader.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode2);
+		int musicFragmentShader = shader.loadShader(GLES20.GL_FRAGMENT_SHADER, musicFragmentShaderCode);
 		int fogFragmentShader = shader.loadShader(GLES20.GL_FRAGMENT_SHADER, fogFragmentShaderCode);
 		
 		// create empty OpenGL ES Program
@@ -873,7 +873,7 @@ private void fogWithNoSound(){
         mProgramMusic =  GLES20.glCreateProgram();
         GLES20.glAttachShader(mProgramMusic, vertexShader);
         // add the fragment shader to program
-        GLES20.glAttachShader(mProgramMusic, fragmentShader2);  
+        GLES20.glAttachShader(mProgramMusic, musicFragmentShader);  
         
       // creates OpenGL ES program executables
         

@@ -93,26 +93,26 @@ public class SettingsHandlerAlien {
      * not the real defaults.
      */
     public void onChangeMLJ(final SharedPreferences sharedPreferences){
-        int col1= Integer.parseInt(sharedPreferences.getString(PREFERENCE_Rotspeed, "10"));
-        int col2= Integer.parseInt(sharedPreferences.getString(PREFERENCE_fog, "10"));
-        int col3= Integer.parseInt(sharedPreferences.getString(ThinnessAdjuster, "10"));
-        int col4= Integer.parseInt(sharedPreferences.getString(FogColorChange, "10"));
-        int col5= Integer.parseInt(sharedPreferences.getString(PREFERENCE_texture, "20"));
-        int col6= Integer.parseInt(sharedPreferences.getString(PREFERENCE_textureDetail, "10"));
-        int col7= Integer.parseInt(sharedPreferences.getString(PREFERENCE_mcolors, "10"));
-        int col8= Integer.parseInt(sharedPreferences.getString(PREFERENCE_colordens, "100"));
-        int col9= Integer.parseInt(sharedPreferences.getString(PREFERENCE_mtheme, "10"));
+        int rotSpeedValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_Rotspeed, "10"));
+        int fogValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_fog, "10"));
+        int fogModeValue= Integer.parseInt(sharedPreferences.getString(ThinnessAdjuster, "10"));
+        int colChangeValue= Integer.parseInt(sharedPreferences.getString(FogColorChange, "10"));
+        int textureValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_texture, "20"));
+        int textureDetailValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_textureDetail, "10"));
+        int mcolorsValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_mcolors, "10"));
+        int colordensValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_colordens, "100"));
+        int mthemeValue= Integer.parseInt(sharedPreferences.getString(PREFERENCE_mtheme, "10"));
 
-        setRotSpeed(col1);
-        setFog(col2);
-        setMusicColors(col7);
+        setRotSpeed(rotSpeedValue);
+        setFog(fogValue);
+        setMusicColors(mcolorsValue);
         // fogMode is read from the thinness key.
-        setfogMode(col3);
-        setColChange(col4);
-        settexture(col5);
-        settextureDetail(col6);
-        setcolordens(col8);
-        setMusictheme(col9);
+        setfogMode(fogModeValue);
+        setColChange(colChangeValue);
+        settexture(textureValue);
+        settextureDetail(textureDetailValue);
+        setcolordens(colordensValue);
+        setMusictheme(mthemeValue);
 
     }
     /**
@@ -157,13 +157,13 @@ public class SettingsHandlerAlien {
             mtheme=100;
         }
     }
-    private void setcolordens(int col) {
-        colordens = col;
+    private void setcolordens(int value) {
+        colordens = value;
         setDefaultValuesMLJ();
     }
 
-    private void settextureDetail(int col) {
-        textureDetail = col;
+    private void settextureDetail(int value) {
+        textureDetail = value;
         setDefaultValuesMLJ();
     }
 
@@ -171,16 +171,16 @@ public class SettingsHandlerAlien {
         rotSpeed=speed;
         setDefaultValuesMLJ();
     }
-    private void setfogMode(int speed){
-        fogMode =speed;
+    private void setfogMode(int mode){
+        fogMode =mode;
         setDefaultValuesMLJ();
     }
-    private void settexture(int speed){
-        texture=speed;
+    private void settexture(int value){
+        texture=value;
         setDefaultValuesMLJ();
     }
-    private void setColChange(int speed){
-        colChange=speed;
+    private void setColChange(int value){
+        colChange=value;
         setDefaultValuesMLJ();
     }
     private void setFog(int int_value){
@@ -406,14 +406,14 @@ public class SettingsHandlerAlien {
     private void setchannel(int chan){
 
         // ONLY TRACK REAL CHANNEL CHANGES
-        boolean tempis=false;
+        boolean channelChanged=false;
         // A change counts only when the channel differs and is not the unset sentinel. 18 counts
         // as any other channel: only when this handler last saw another one.
         if(lastChannel!=chan&&chan!=100){
-            tempis=true;
+            channelChanged=true;
         }
         if(chan==18&&lastChannel!=chan){
-            tempis=true;
+            channelChanged=true;
         }
 
 
@@ -425,7 +425,7 @@ public class SettingsHandlerAlien {
 
         chooseChannel(channel);
 
-        if(tempis&&startMusic){
+        if(channelChanged&&startMusic){
             // Update the music link
             if(MainMenuActivity.musicHandlerRadio!=null){
                 // The player is not switched while startOtherActivities is set, but the analytics

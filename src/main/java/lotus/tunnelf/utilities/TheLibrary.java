@@ -33,7 +33,7 @@ public class TheLibrary {
         for (int i = 0; i < indices.length; i++) {
             indices[i] = (short) (a[i % a.length]+(currentH*polyEdges));
             if ((i % a.length == 0) && i != 0)
-                currentH = (short) (currentH + 1);
+                currentH = currentH + 1;
         }
 
         // Conjoin the ends

@@ -125,7 +125,7 @@ public class GyroSettings extends AppCompatActivity implements SharedPreferences
 
         PrefsFragment newfragment = new PrefsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        bundle.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preferenceScreen.getKey());
         newfragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()

@@ -117,7 +117,7 @@ public class LiveWallpaperSettings extends AppCompatActivity
 
         PrefsFragment newfragment = new PrefsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        bundle.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preferenceScreen.getKey());
         newfragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction()
